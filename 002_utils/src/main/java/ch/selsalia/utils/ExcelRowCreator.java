@@ -1,0 +1,7 @@
+package ch.selsalia.utils;
+
+public interface ExcelRowCreator {
+
+	public ExcelRow getNewExcelRow(Object userObject, boolean isHeader);
+
+}
