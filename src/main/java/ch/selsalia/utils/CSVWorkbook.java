@@ -114,7 +114,7 @@ public class CSVWorkbook extends StyledWorkbook {
 		}
 		BufferedWriter brOut;
 		try {
-			brOut = Files.newBufferedWriter(Paths.get(newPath), StandardCharsets.UTF_16, StandardOpenOption.WRITE);
+			brOut = Files.newBufferedWriter(Paths.get(newPath), StandardCharsets.UTF_16, StandardOpenOption.WRITE, StandardOpenOption.TRUNCATE_EXISTING);
 		} catch (IOException e1) {
 			throw new ExcelToolkitException(e1);
 		}

@@ -148,6 +148,12 @@ public class ExcelToolkitTest {
 
 	@Test
 	public void csvWorkbookIsSavedAsUtf16() throws Exception {
+		StyledWorkbook longer = ExcelToolkit.createCSVWorkbook();
+		((CSVWorkbook) longer).appendLine(row("id", "name"));
+		((CSVWorkbook) longer).appendLine(row(1, "apple"));
+		((CSVWorkbook) longer).appendLine(row(2, "pear"));
+		((CSVWorkbook) longer).appendLine(row(3, "plum"));
+		ExcelToolkit.writeWorkBook(new File(tmp.getRoot(), "out.csv").getPath(), longer);
 		StyledWorkbook csv = ExcelToolkit.createCSVWorkbook();
 		((CSVWorkbook) csv).appendLine(row("x,y", date("10.12.2026 14:30"), 3, null));
 		((CSVWorkbook) csv).appendLine("end");
