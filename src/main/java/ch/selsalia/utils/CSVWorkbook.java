@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.poi.util.IOUtils;
+
 public class CSVWorkbook extends StyledWorkbook {
 
 	private final String columnSeparator;
@@ -68,8 +70,8 @@ public class CSVWorkbook extends StyledWorkbook {
 					innerAppend(line, cellValue
 							.toString()
 							.trim()
-							.replaceAll(columnSeparator, "")
-							.replaceAll(lineSeparator, "")
+							.replace(columnSeparator, "")
+							.replace(lineSeparator, "")
 							.replaceAll(unixNewLine, ""));
 				}
 			} else {
@@ -86,8 +88,8 @@ public class CSVWorkbook extends StyledWorkbook {
 							? ""
 							: value	.toString()
 									.trim()
-									.replaceAll(columnSeparator, "")
-									.replaceAll(lineSeparator, "")
+									.replace(columnSeparator, "")
+									.replace(lineSeparator, "")
 									.replaceAll(unixNewLine, ""));
 				}
 			}
@@ -124,6 +126,7 @@ public class CSVWorkbook extends StyledWorkbook {
 			try {
 				brOut.write(line);
 			} catch (IOException e1) {
+				IOUtils.closeQuietly(brOut);
 				throw new ExcelToolkitException(e1);
 			}
 		}

@@ -70,7 +70,7 @@ public class ExcelGroupStack {
 				String groupName = groupNamePrefix + " ";
 				final String dynamicName = "" + ExcelGroupToolkit.reflectionRead(o, groupNameField);
 				if (groupName.contains(ExcelRow.columnWildCard)) {
-					groupName = groupName.replaceAll(ExcelRow.columnWildCard, dynamicName);
+					groupName = groupName.replace(ExcelRow.columnWildCard, dynamicName);
 				} else {
 					groupName += " " + dynamicName;
 				}

@@ -22,6 +22,7 @@ public class ExcelGroupToolkit {
 				}
 			} catch (final InvokerException e) {
 				e.printStackTrace();
+				o = null;
 			}
 		}
 		if (o == null) {

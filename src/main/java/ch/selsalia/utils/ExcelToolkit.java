@@ -55,6 +55,7 @@ import org.apache.poi.xssf.eventusermodel.ReadOnlySharedStringsTable;
 import org.apache.poi.xssf.eventusermodel.XSSFReader;
 import org.apache.poi.xssf.model.StylesTable;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
+import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.slf4j.Logger;
@@ -230,6 +231,7 @@ public class ExcelToolkit {
 		t = t.replaceAll("\\]", "X");
 		t = t.replaceAll("\\[", "X");
 		t = t.replaceAll("/", "X");
+		t = t.replaceAll("\\\\", "X");
 		t = t.replaceAll(":", "");
 		if (t.length() > 31) {
 			// shorten name
@@ -322,8 +324,11 @@ public class ExcelToolkit {
 	 *            separator that is used in csv.
 	 * @param rows
 	 *            list of rows.
+	 * @throws ExcelToolkitException
+	 *             if the csv file cannot be written.
 	 */
-	public static void writeRowsManually(File file, String separator, List<ExcelRow> rows) {
+	public static void writeRowsManually(File file, String separator, List<ExcelRow> rows)
+			throws ExcelToolkitException {
 
 		StringBuffer b = new StringBuffer();
 
@@ -332,7 +337,7 @@ public class ExcelToolkit {
 				Object o = r.getCells().get(i);
 				String cellValue = (o != null) ? o.toString() : "";
 
-				b.append("\"" + cellValue + "\"");
+				b.append("\"" + cellValue.replace("\"", "\"\"") + "\"");
 				if (i + 1 < r.getCells().size()) {
 					b.append(separator);
 				}
@@ -354,7 +359,7 @@ public class ExcelToolkit {
 				fos.close();
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new ExcelToolkitException("Unable to write csv file", e);
 		}
 
 	}
@@ -366,8 +371,10 @@ public class ExcelToolkit {
 	 *            file to write the rows in.
 	 * @param rows
 	 *            list of rows.
+	 * @throws ExcelToolkitException
+	 *             if the file cannot be written.
 	 */
-	public static void writeUnspecifiedCSV(File file, List<ExcelRow> rows) {
+	public static void writeUnspecifiedCSV(File file, List<ExcelRow> rows) throws ExcelToolkitException {
 
 		StringBuffer b = new StringBuffer();
 
@@ -395,7 +402,7 @@ public class ExcelToolkit {
 				fos.close();
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new ExcelToolkitException("Unable to write csv file", e);
 		}
 
 	}
@@ -426,7 +433,7 @@ public class ExcelToolkit {
 			}
 			return rows;
 		} catch (Exception e) {
-			return new ArrayList<ExcelRow>();
+			throw new ExcelToolkitException("Unable to read csv file", e);
 		}
 	}
 
@@ -899,9 +906,15 @@ public class ExcelToolkit {
 			return "";
 		}
 
-		switch (cell.getCellType()) {
-		case Cell.CELL_TYPE_FORMULA:
-			break;
+		int cellType = cell.getCellType();
+		if (cellType == Cell.CELL_TYPE_FORMULA) {
+			// a formula cell gives the result saved with the file, if there is one
+			if (cell instanceof XSSFCell && ((XSSFCell) cell).getRawValue() == null) {
+				return "";
+			}
+			cellType = cell.getCachedFormulaResultType();
+		}
+		switch (cellType) {
 		case Cell.CELL_TYPE_NUMERIC:
 			if (DateUtil.isCellDateFormatted(cell)) {
 				return DateUtil.getJavaDate(cell.getNumericCellValue());
@@ -917,7 +930,6 @@ public class ExcelToolkit {
 		default:
 			return "";
 		}
-		return "";
 	}
 
 	/**
@@ -940,8 +952,8 @@ public class ExcelToolkit {
 		for (int i = startRow; i < endRow + 1; i++) {
 			ExcelRow excelRow = new ExcelRow();
 			Row row = wb.getSheetAt(sheet).getRow(i);
-			for (Cell cell : row) {
-				excelRow.getCells().add(readValue(cell));
+			for (int j = 0; row != null && j < row.getLastCellNum(); j++) {
+				excelRow.getCells().add(readValue(row.getCell(j)));
 			}
 			list.add(excelRow);
 		}
@@ -961,8 +973,8 @@ public class ExcelToolkit {
 	 * @return ExcelRow
 	 */
 	public static ExcelRow readRow(Workbook wb, int sheet, int numRow) {
-
-		return readRow(wb, sheet, numRow, 0, wb.getSheetAt(sheet).getRow(numRow).getLastCellNum());
+		Row row = wb.getSheetAt(sheet).getRow(numRow);
+		return readRow(wb, sheet, numRow, 0, row == null ? 0 : row.getLastCellNum());
 	}
 
 	/**
@@ -986,10 +998,10 @@ public class ExcelToolkit {
 		ExcelRow excelRow = new ExcelRow();
 
 		Row row = wb.getSheetAt(sheet).getRow(numRow);
-		for (Cell cell : row) {
+		for (int j = 0; row != null && j < row.getLastCellNum(); j++) {
 			// TODO if -1 was passed, fill the row with defaults up until the
 			// last column
-			excelRow.getCells().add(readValue(cell));
+			excelRow.getCells().add(readValue(row.getCell(j)));
 		}
 		return excelRow;
 	}
@@ -1057,16 +1069,15 @@ public class ExcelToolkit {
 	 *             ExcelToolkitException
 	 */
 	public static File writeWorkBook(File file, StyledWorkbook workbook) throws ExcelToolkitException {
-		try {
-			FileOutputStream outFile = new FileOutputStream(file);
+		try (FileOutputStream outFile = new FileOutputStream(file)) {
 			workbook.getWorkbook().write(outFile);
-			outFile.close();
-			if (workbook.getWorkbook() instanceof SXSSFWorkbook) {
-				((SXSSFWorkbook) workbook.getWorkbook()).dispose();
-			}
 			return file;
 		} catch (IOException e) {
 			throw new ExcelToolkitException("", e);
+		} finally {
+			if (workbook.getWorkbook() instanceof SXSSFWorkbook) {
+				((SXSSFWorkbook) workbook.getWorkbook()).dispose();
+			}
 		}
 	}
 
@@ -1148,11 +1159,9 @@ public class ExcelToolkit {
 			Cell c = r.createCell(count);
 			Object v = cellData;
 			if (cellData instanceof File) {
-				try {
-					InputStream inputStream = new FileInputStream((File) cellData);
+				try (InputStream inputStream = new FileInputStream((File) cellData)) {
 					byte[] bytes = IOUtils.toByteArray(inputStream);
 					int pictureIdx = styledWb.getWorkbook().addPicture(bytes, Workbook.PICTURE_TYPE_PNG);
-					inputStream.close();
 					CreationHelper helper = styledWb.getWorkbook().getCreationHelper();
 					Drawing drawing = sheet.createDrawingPatriarch();
 					// add an anchor
@@ -1169,7 +1178,7 @@ public class ExcelToolkit {
 
 					double imageWidth = workbook.getDefaultImageWidth();
 					// set Column Width according to width in cm
-					sheet.setColumnWidth(count + 1, cmToW(imageWidth));
+					sheet.setColumnWidth(count, cmToW(imageWidth));
 
 					c.getRow().setHeight((short) cmToH(imageWidth * ratio));
 
@@ -1420,7 +1429,7 @@ public class ExcelToolkit {
 	 */
 	private static String ensureParameterCount(String formula) {
 		String t = formula;
-		if (t.startsWith("=SUM(")) {
+		if (t.startsWith("=SUM(") && t.endsWith(")")) {
 			String parameters = t.substring(5, t.length() - 1); // check if we have the maximum allowed number of
 			// parameters
 			String[] paraSet = parameters.split(",");
@@ -1472,7 +1481,7 @@ public class ExcelToolkit {
 			}
 		}
 		String t = currentBuffer.toString();
-		if (!t.isEmpty()) {
+		if (i > 0) {
 			t = t.substring(0, t.length() - 1);
 			t += ")";
 			returns.add(t);
@@ -1497,8 +1506,7 @@ public class ExcelToolkit {
 
 			if (((String) value).startsWith("=")) {
 
-				String cv = ((String) value).substring(1);
-				cv = ensureParameterCount(cv);
+				String cv = ensureParameterCount((String) value);
 				cell.setCellFormula(cv);
 				cell.setCellType(Cell.CELL_TYPE_FORMULA);
 
@@ -1642,9 +1650,10 @@ public class ExcelToolkit {
 	 *             if there is a problem with the file handling
 	 */
 	public static Workbook readWorkbookFromFile(File file) throws InvalidFormatException, IOException {
-		InputStream inp = new FileInputStream(file);
-		Workbook wb = WorkbookFactory.create(inp);
-		return wb;
+		try (InputStream inp = new FileInputStream(file)) {
+			Workbook wb = WorkbookFactory.create(inp);
+			return wb;
+		}
 	}
 
 	/**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -88,12 +89,14 @@ public class ExcelToolkitTest {
 		ExcelToolkit.addHeader(sheet, "Report", ExcelToolkit.HeaderFooterPosition.CENTER);
 		ExcelToolkit.addFooter(sheet, "Page", ExcelToolkit.HeaderFooterPosition.RIGHT);
 		ExcelToolkit.setRegionBorderWithMedium(new CellRangeAddress(0, 1, 0, 7), sheet);
+		book.getWorkbook().getCreationHelper().createFormulaEvaluator().evaluateAll();
 		File file = ExcelToolkit.writeWorkBook(new File(tmp.getRoot(), "orders.xlsx"), book);
 
 		List<ExcelRow> rows = ExcelToolkit.readRowsWithTitle(file);
 		assertTrue(rows.get(0).isHeader());
 		List<Object> values = cells("apple", 3d, 4d, 2.5, date("10.12.2026 00:00"), day, day, true);
 		assertEquals(values, rows.get(1).getCells().subList(0, 8));
+		assertEquals(7.5, rows.get(1).getCells().get(8));
 		assertEquals(cells("wide", "", "right", "error", ""), rows.get(2).getCells());
 		List<ExcelRow> streamed = ExcelToolkit.readRowsWithTitleStreaming(file, 8);
 		assertEquals(rows.get(0).getCells(), streamed.get(0).getCells());
@@ -103,6 +106,11 @@ public class ExcelToolkitTest {
 		assertEquals(2, ExcelToolkit.getNumRows(read, 0));
 		assertEquals("=B2*D2", "=" + read.getSheetAt(0).getRow(1).getCell(8).getCellFormula());
 		assertEquals(values, ExcelToolkit.readRow(read, 0, 1).getCells().subList(0, 8));
+		assertEquals(rows.get(2).getCells(), ExcelToolkit.readRow(read, 0, 2).getCells());
+		List<ExcelRow> range = ExcelToolkit.readRows(read, 0, 2, 3);
+		assertEquals(rows.get(2).getCells(), range.get(0).getCells());
+		assertEquals(cells(), range.get(1).getCells());
+		assertEquals(cells(), ExcelToolkit.readRow(read, 0, 3).getCells());
 		Sheet readSheet = read.getSheetAt(0);
 		assertEquals("Report", readSheet.getHeader().getCenter());
 		assertEquals(1, readSheet.getNumMergedRegions());
@@ -144,6 +152,9 @@ public class ExcelToolkitTest {
 		List<ExcelRow> lines = ExcelToolkit.readUnspecifiedCSV(plain);
 		assertEquals(cells("id;name"), lines.get(0).getCells());
 		assertEquals(cells("1;apple"), lines.get(1).getCells());
+
+		assertThrows(ExcelToolkitException.class, () -> ExcelToolkit.writeRowsManually(tmp.getRoot(), ";", lines));
+		assertThrows(ExcelToolkitException.class, () -> ExcelToolkit.writeUnspecifiedCSV(tmp.getRoot(), lines));
 	}
 
 	@Test
@@ -205,6 +216,8 @@ public class ExcelToolkitTest {
 		row("=SUM(" + String.join(",", cells) + ")").writeRow(book, sheet, false, 0);
 		String expected = "SUM((" + String.join(",", cells.subList(0, 255)) + "),(" + String.join(",", cells.subList(255, 300)) + "))";
 		assertEquals(expected, sheet.getRow(0).getCell(0).getCellFormula());
+		row("=SUM(A1:A3)*2").writeRow(book, sheet, false, 1);
+		assertEquals("SUM(A1:A3)*2", sheet.getRow(1).getCell(0).getCellFormula());
 	}
 
 }
