@@ -29,6 +29,7 @@ public class FtpClientException extends Exception {
 		super(message);
 		this.id = id;
 		this.errorCode = errorCode;
+		exceptionCode = "empty";
 		cause = e;
 	}
 	

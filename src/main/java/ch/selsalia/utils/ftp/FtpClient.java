@@ -36,12 +36,19 @@ public class FtpClient {
 		
 		ftpClient = new FTPClient();
 		ftpClient.connect(config.getUrl(), config.getPort());
-		ftpClient.login(config.getUser(), config.getPassword());
+		try {
+			if (!ftpClient.login(config.getUser(), config.getPassword())) {
+				throw new IOException("Login failed: " + ftpClient.getReplyString());
+			}
 
-		if (binaryTransfer) {
-			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-		} else {
-			ftpClient.setFileType(FTP.ASCII_FILE_TYPE);
+			if (binaryTransfer) {
+				ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+			} else {
+				ftpClient.setFileType(FTP.ASCII_FILE_TYPE);
+			}
+		} catch (IOException e) {
+			ftpClient.disconnect();
+			throw e;
 		}
 
 		if (localActive) {
@@ -109,7 +116,9 @@ public class FtpClient {
 					dir.mkdirs();
 				}
 				try (OutputStream output = new FileOutputStream(f.getValue())) {
-					ftpClient.retrieveFile(f.getKey(), output);
+					if (!ftpClient.retrieveFile(f.getKey(), output)) {
+						throw new IOException("Unable to read " + f.getKey() + ": " + ftpClient.getReplyString());
+					}
 				} catch (IOException e) {
 					throw new FtpClientException(4000, FtpErrorCode.IOException, e.getMessage(), e);
 				}
@@ -133,7 +142,9 @@ public class FtpClient {
 			changeDirectoryPath(ftpClient, path);
 			for (Map.Entry<File, String> file : fileList.entrySet()) {
 				try (InputStream input = new FileInputStream(file.getKey())) {
-					ftpClient.storeFile(file.getValue(), input);
+					if (!ftpClient.storeFile(file.getValue(), input)) {
+						throw new IOException("Unable to send " + file.getValue() + ": " + ftpClient.getReplyString());
+					}
 				} catch (IOException e) {
 					throw new FtpClientException(4000, FtpErrorCode.IOException, e.getMessage(), e);
 				}
@@ -170,7 +181,9 @@ public class FtpClient {
 			String path = config.getFolder();
 			changeDirectoryPath(ftpClient, path);
 			for (String file : fileList) {
-				ftpClient.deleteFile(file);
+				if (!ftpClient.deleteFile(file)) {
+					throw new IOException("Unable to delete " + file + ": " + ftpClient.getReplyString());
+				}
 			}
 		} catch (IOException e) {
 			throw new FtpClientException(2000, FtpErrorCode.IOException, e.getMessage(), e);
@@ -189,7 +202,9 @@ public class FtpClient {
 			String path = config.getFolder();
 			changeDirectoryPath(ftpClient, path);
 			for (Map.Entry<FTPFile, Tuple<Timestamp, String>> file : fileList.entrySet()) {
-				ftpClient.deleteFile(file.getKey().getName());
+				if (!ftpClient.deleteFile(file.getKey().getName())) {
+					throw new IOException("Unable to delete " + file.getKey().getName() + ": " + ftpClient.getReplyString());
+				}
 			}
 		} catch (IOException e) {
 			throw new FtpClientException(2000, FtpErrorCode.IOException, e.getMessage(), e);
@@ -202,7 +217,7 @@ public class FtpClient {
 	 * Moves the given files into year/month subfolders of the destination directory on the FTP account.
 	 *
 	 * @param config The FTP connection configuration.
-	 * @param fileList The list of the FTP files being to be moved in the FTP archive folder.
+	 * @param fileList The list of the FTP files being to be moved in the FTP archive folder; a file without a date goes to the current month.
 	 * @param destinationDirectory The directory the files are moved into.
 	 * @throws FtpClientException if an error occurs while moving the processed file to archived folder
 	 */
@@ -217,13 +232,15 @@ public class FtpClient {
 			changeDirectoryPath(ftpClient, path);
 			List<Date> dateList = new ArrayList<>();
 			for (Tuple<String, Date> originFile : fileList) {
-				if (originFile.getT() != null && !dateList.contains(originFile.getT())) {
+				if (!dateList.contains(originFile.getT())) {
 					dateList.add(originFile.getT());
 					System.out.println("date" + originFile.getT());
 					existsDirectory(ftpClient, destinationDirectory, getMonthOrYear(originFile.getT(), Calendar.YEAR, 0), getMonthOrYear(originFile.getT(), Calendar.MONTH, 1));
 				}
 				String destinationFile = destinationDirectory + "/" + getMonthOrYear(originFile.getT(), Calendar.YEAR, 0) + "/" + getMonthOrYear(originFile.getT(), Calendar.MONTH, 1) + "/" + originFile.getS(); 
-				ftpClient.rename(originFile.getS(), destinationFile);
+				if (!ftpClient.rename(originFile.getS(), destinationFile)) {
+					throw new IOException("Unable to move " + originFile.getS() + ": " + ftpClient.getReplyString());
+				}
 			}
 		} catch (IOException e) {
 			throw new FtpClientException(2000, FtpErrorCode.IOException, e.getMessage(), e);
@@ -270,12 +287,16 @@ public class FtpClient {
 
 	private static void changeDirectoryPath(FTPClient ftpClient, String path) throws IOException {
 		log.debug("00: changeDirectoryPath OK:" + File.separator + "|" + path);
-		ftpClient.changeWorkingDirectory(path);
+		if (!ftpClient.changeWorkingDirectory(path)) {
+			throw new IOException("Unable to change to folder " + path + ": " + ftpClient.getReplyString());
+		}
 	}
 	
 	private static String getMonthOrYear(Date date, int calendarType, int addition) {
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(date);
+		if (date != null) {
+			cal.setTime(date);
+		}
 		int i = cal.get(calendarType) + addition;
 		if (i < 10) {
 			return "0" + i;

@@ -29,13 +29,13 @@ public interface FtpFileSelector {
 		for (File file : files) {
 			String newName = file.getName();
 			int i = newName.lastIndexOf("_");
-			String remoteFilename = newName.substring(0, i);
+			String remoteFilename = i == -1 ? newName : newName.substring(0, i);
 			String extension = null;
 			int index = file.getName().lastIndexOf(".");
 			if (index != -1) {
 				extension = file.getName().substring(index, file.getName().length());
 			}
-			if (extension != null) {
+			if (extension != null && i != -1) {
 				remoteFilename += extension;
 			}
 			fileList.put(file, remoteFilename);

@@ -2,6 +2,7 @@ package ch.selsalia.utils.ftp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -17,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Date;
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -118,17 +120,25 @@ public class FtpClientTest {
 		files.put("a.csv", target);
 		FtpClient.readFiles(config, files);
 		assertEquals("id;name\n1;apple\n", read(target));
+
+		files.put("missing.csv", new File(tmp.getRoot(), "local/missing.csv"));
+		assertEquals(4000, assertThrows(FtpClientException.class, () -> FtpClient.readFiles(config, files)).getId());
 	}
 
 	@Test
 	public void sendFilesUploadsUnderGeneratedNames() throws Exception {
 		File report = write(tmp.newFile("report_20261210.txt"), "total 3\n");
 		File notes = write(tmp.newFile("notes_a.txt"), "ok\n");
-		Map<File, String> files = FtpFileSelector.generateRemoteFileName(Collections.singletonList(report));
+		File stock = write(tmp.newFile("stock.txt"), "5\n");
+		Map<File, String> files = FtpFileSelector.generateRemoteFileName(Arrays.asList(report, stock));
 		files.putAll(FtpFileSelector.generateRemoteFileNameDirectly(Collections.singletonList(notes)));
 		FtpClient.sendFiles(config, files);
 		assertEquals("total 3\n", read(new File(folder, "report.txt")));
 		assertEquals("ok\n", read(new File(folder, "notes_a.txt")));
+		assertEquals("5\n", read(new File(folder, "stock.txt")));
+
+		Map<File, String> refused = Collections.singletonMap(stock, "missing/stock.txt");
+		assertEquals(4000, assertThrows(FtpClientException.class, () -> FtpClient.sendFiles(config, refused)).getId());
 	}
 
 	@Test
@@ -144,12 +154,15 @@ public class FtpClientTest {
 		}
 		FtpClient.deleteFiles(config, selection);
 		assertEquals(0, folder.list().length);
+		assertThrows(FtpClientException.class, () -> FtpClient.deleteFiles(config, Collections.singletonList("a.csv")));
+		assertThrows(FtpClientException.class, () -> FtpClient.deleteFiles(config, selection));
 	}
 
 	@Test
 	public void moveParsedFilesTwiceInOneMonth() throws Exception {
 		write(new File(folder, "order_1.csv"), "1");
 		write(new File(folder, "order_2.csv"), "2");
+		write(new File(folder, "order_3.csv"), "3");
 		Date date = Date.valueOf("2026-12-10");
 		FtpClient.moveParsedFilesIntoBackupFolder(config,
 				Collections.singletonList(new Tuple<String, Date>("order_1.csv", date)), "archive");
@@ -159,6 +172,13 @@ public class FtpClientTest {
 		assertTrue(new File(month, "order_1.csv").isFile());
 		assertTrue(new File(month, "order_2.csv").isFile());
 		assertFalse(new File(folder, "order_2.csv").exists());
+
+		FtpClient.moveParsedFilesIntoBackupFolder(config,
+				Collections.singletonList(new Tuple<String, Date>("order_3.csv", null)), "archive");
+		String now = new SimpleDateFormat("yyyy/MM").format(new java.util.Date());
+		assertTrue(new File(folder, "archive/" + now + "/order_3.csv").isFile());
+		assertThrows(FtpClientException.class, () -> FtpClient.moveParsedFilesIntoBackupFolder(config,
+				Collections.singletonList(new Tuple<String, Date>("order_1.csv", date)), "archive"));
 	}
 
 	@Test
@@ -172,6 +192,12 @@ public class FtpClientTest {
 			assertEquals(2000, e.getId());
 			assertEquals(FtpErrorCode.ApacheCommonsNet, e.getErrorCode());
 		}
+		config.setPassword("wrong");
+		assertTrue(assertThrows(FtpClientException.class, () -> FtpClient.getRemoteFileNames(config)).getMessage()
+				.startsWith("Login failed"));
+		config.setPassword("secret");
+		config.setFolder("missing");
+		assertThrows(FtpClientException.class, () -> FtpClient.getRemoteFileNames(config));
 	}
 
 }
