@@ -131,7 +131,11 @@ public class BarcodeBuilderEAN13 extends BarcodeBuilder {
         final String barcodeText = usedBarcode.substring(usedBarcode.length() - 9, usedBarcode.length() - 1);
         final String categoryId = usedBarcode.substring(usedBarcode.length() - 11, usedBarcode.length() - 9);
         final String companyId = usedBarcode.substring(usedBarcode.length() - 13, usedBarcode.length() - 11);
-        if (!validateCategoryAndCompany(expectedCategory, expectedCompany, silent, categoryId, companyId)) {
+        String usedCompanyCode = expectedCompany;
+        while (usedCompanyCode.length() < 2) {
+            usedCompanyCode = "0" + usedCompanyCode;
+        }
+        if (!validateCategoryAndCompany(expectedCategory, usedCompanyCode, silent, categoryId, companyId)) {
             return ;
         }
     }

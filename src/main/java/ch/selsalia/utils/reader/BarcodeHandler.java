@@ -55,7 +55,10 @@ public class BarcodeHandler {
 
                     @Override
                     public void keyPressed(KeyEvent e) {
-                        currentBarcode += e.getKeyChar();
+                        // keys that type no character, such as Shift, are no part of the code
+                        if (e.getKeyChar() != KeyEvent.CHAR_UNDEFINED) {
+                            currentBarcode += e.getKeyChar();
+                        }
                         // Enter ends the scan
                         if (e.getKeyCode() == 10) {
                             String usedBarcode = currentBarcode;
@@ -80,7 +83,10 @@ public class BarcodeHandler {
 
                     @Override
                     public void keyPressed(KeyEvent e) {
-                        currentBarcode += e.getKeyChar();
+                        // keys that type no character, such as Shift, are no part of the code
+                        if (e.getKeyChar() != KeyEvent.CHAR_UNDEFINED) {
+                            currentBarcode += e.getKeyChar();
+                        }
                         // no terminating key; the scan is complete at a fixed length
                         int targetLength;
                         if (companyCode.length() == 1) {
@@ -94,6 +100,7 @@ public class BarcodeHandler {
                             if (!usedBarcode.trim().isEmpty()) {
                                 listener.barcodeReady(barcodeType, usedBarcode);
                             }
+                            currentBarcode = "";
                         }
                     }
                 };
@@ -106,7 +113,10 @@ public class BarcodeHandler {
 
                     @Override
                     public void keyPressed(KeyEvent e) {
-                        currentBarcode += e.getKeyChar();
+                        // keys that type no character, such as Shift, are no part of the code
+                        if (e.getKeyChar() != KeyEvent.CHAR_UNDEFINED || e.getKeyCode() == 40) {
+                            currentBarcode += e.getKeyChar();
+                        }
                         // arrow down ends the scan
                         if (e.getKeyCode() == 40) {
                             String usedBarcode = currentBarcode;

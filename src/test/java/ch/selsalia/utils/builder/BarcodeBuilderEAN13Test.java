@@ -22,6 +22,7 @@ public class BarcodeBuilderEAN13Test {
 		assertEquals("00001234", builder.readBarcodeContentOfEAN13(code));
 		assertEquals(Integer.valueOf(1234), builder.readBarcodeContentOfEAN13AsInteger(code));
 		builder.validateBarcode(code, GTINCategory.ARTICLE, "07", false);
+		builder.validateBarcode(code, GTINCategory.ARTICLE, "7", false);
 	}
 
 	@Test

@@ -44,9 +44,10 @@ public class BarcodeHandlerTest {
 		press(KeyEvent.VK_ENTER, '\n');
 		type("0701000012344");
 		press(KeyEvent.VK_ENTER, '\n');
-		type("pallet-17");
+		press(KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED);
+		type("Pallet-17");
 		press(KeyEvent.VK_ENTER, '\n');
-		assertEquals(Arrays.asList("EAN13 0701000012344", "QR_CODE pallet-17"), scans);
+		assertEquals(Arrays.asList("EAN13 0701000012344", "QR_CODE Pallet-17"), scans);
 	}
 
 	@Test
@@ -63,7 +64,8 @@ public class BarcodeHandlerTest {
 		type("70100001234");
 		assertEquals(0, scans.size());
 		type("4");
-		assertEquals(Arrays.asList("EAN13 701000012344"), scans);
+		type("701000012344");
+		assertEquals(Arrays.asList("EAN13 701000012344", "EAN13 701000012344"), scans);
 	}
 
 }
