@@ -1254,7 +1254,7 @@ public class ExcelToolkit {
 	 * @return Value in pixel.
 	 */
 	private static int cmToPx(double cm) { // excel uses 96 DPI
-		return (int) Math.round(cm * 96d / 2.54d);
+		return (int) Math.round(cm * Units.PIXEL_DPI / 2.54d);
 	}
 
 	/**

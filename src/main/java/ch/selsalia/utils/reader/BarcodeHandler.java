@@ -60,7 +60,7 @@ public class BarcodeHandler {
                             currentBarcode += e.getKeyChar();
                         }
                         // Enter ends the scan
-                        if (e.getKeyCode() == 10) {
+                        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                             String usedBarcode = currentBarcode;
                             usedBarcode = usedBarcode.substring(0, usedBarcode.length() - 1);
                             if (usedBarcode.endsWith("\n")) {
@@ -114,11 +114,11 @@ public class BarcodeHandler {
                     @Override
                     public void keyPressed(KeyEvent e) {
                         // keys that type no character, such as Shift, are no part of the code
-                        if (e.getKeyChar() != KeyEvent.CHAR_UNDEFINED || e.getKeyCode() == 40) {
+                        if (e.getKeyChar() != KeyEvent.CHAR_UNDEFINED || e.getKeyCode() == KeyEvent.VK_DOWN) {
                             currentBarcode += e.getKeyChar();
                         }
                         // arrow down ends the scan
-                        if (e.getKeyCode() == 40) {
+                        if (e.getKeyCode() == KeyEvent.VK_DOWN) {
                             String usedBarcode = currentBarcode;
                             usedBarcode = usedBarcode.substring(0, usedBarcode.length() - 1);
                             if (usedBarcode.endsWith("\n")) {
