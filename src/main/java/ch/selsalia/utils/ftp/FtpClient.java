@@ -286,7 +286,7 @@ public class FtpClient {
 
 
 	private static void changeDirectoryPath(FTPClient ftpClient, String path) throws IOException {
-		log.debug("00: changeDirectoryPath OK:" + File.separator + "|" + path);
+		log.debug("changeDirectoryPath OK:" + File.separator + "|" + path);
 		if (!ftpClient.changeWorkingDirectory(path)) {
 			throw new IOException("Unable to change to folder " + path + ": " + ftpClient.getReplyString());
 		}
