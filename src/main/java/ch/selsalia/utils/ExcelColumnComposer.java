@@ -49,8 +49,8 @@ public class ExcelColumnComposer {
 				continue;
 			}
 			c++;
-			Object object = t.getCells().get(getTargetIdField());
-			ExcelRow row = getRowForId(object, originRows);
+			Object id = t.getCells().get(getTargetIdField());
+			ExcelRow row = getRowForId(id, originRows);
 			if (row != null) {
 				for (Integer targetIndex : targets) {
 					Integer originIndex = columnInsertMapping.get(targetIndex);

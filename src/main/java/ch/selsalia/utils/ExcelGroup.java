@@ -132,8 +132,8 @@ public class ExcelGroup {
 		if (rows.isEmpty()) {
 			return cr;
 		}
-		List<ExcelRow> dr = new ArrayList<>();
-		dr.addAll(rows.values());
+		List<ExcelRow> dataRows = new ArrayList<>();
+		dataRows.addAll(rows.values());
 
 		String horizontalSumString = "=SUM(";
 		String secondHSumString = "=SUM(";
@@ -142,7 +142,7 @@ public class ExcelGroup {
 		String fifthHSumString = "=SUM(";
 		String sixthHSumString = "=SUM(";
 		String seventhHSumString = "=SUM(";
-		String eightHSumString = "=SUM(";
+		String eighthHSumString = "=SUM(";
 
 
 		if (horizontalSumOffset != -1) {
@@ -168,8 +168,8 @@ public class ExcelGroup {
 						seventhHSumString += ",";
 					}
 					if (i - 7 > horizontalSumOffset) {
-						eightHSumString += (substract ? "-1*" : "") + getColumn(i - 7, true);
-						eightHSumString += ",";
+						eighthHSumString += (substract ? "-1*" : "") + getColumn(i - 7, true);
+						eighthHSumString += ",";
 					}
 				}
 			}
@@ -203,10 +203,10 @@ public class ExcelGroup {
 				seventhHSumString = seventhHSumString.substring(0, seventhHSumString.length() - 1);
 			}
 			seventhHSumString += ")";
-			if (eightHSumString.length() > 5) {
-				eightHSumString = eightHSumString.substring(0, eightHSumString.length() - 1);
+			if (eighthHSumString.length() > 5) {
+				eighthHSumString = eighthHSumString.substring(0, eighthHSumString.length() - 1);
 			}
-			eightHSumString += ")";
+			eighthHSumString += ")";
 		} else {
 			horizontalSumString = null;
 			secondHSumString = null;
@@ -215,7 +215,7 @@ public class ExcelGroup {
 			fifthHSumString = null;
 			sixthHSumString = null;
 			seventhHSumString = null;
-			eightHSumString = null;
+			eighthHSumString = null;
 		}
 		horizontalString = horizontalSumString;
 		if (enableSecondSum) {
@@ -224,8 +224,8 @@ public class ExcelGroup {
 			secondHorizontalString = null;
 		}
 
-		Collections.sort(dr, comparator);
-		for (ExcelRow r : dr) {
+		Collections.sort(dataRows, comparator);
+		for (ExcelRow r : dataRows) {
 			fill(r, rowLength);
 			String sumString = horizontalSumString;
 			r.setAdditionalColumns(additionalColumns);

@@ -72,41 +72,41 @@ public class ExcelGroupMergeFile {
 	private void mergeRow(final ExcelRow mergeRow, final ExcelRow r) {
 
 		for (Integer s : sumFields) {
-			Object d = r.getCells().get(s);
+			Object value = r.getCells().get(s);
 			mergeRow.fillRow(s + 1, null);
-			Object d2 = mergeRow.getCells().get(s);
-			Object res = NumberUtils.add(d, d2);
+			Object baseValue = mergeRow.getCells().get(s);
+			Object res = NumberUtils.add(value, baseValue);
 			mergeRow.getCells().set(s, res);
 		}
 
 		for (Integer s : staticFields) {
-			Object d = r.getCells().get(s);
+			Object value = r.getCells().get(s);
 			mergeRow.fillRow(s + 1, null);
-			mergeRow.getCells().set(s, d);
+			mergeRow.getCells().set(s, value);
 		}
 
 		for (Integer s : appendFields) {
-			String d = (String) r.getCells().get(s);
+			String value = (String) r.getCells().get(s);
 			mergeRow.fillRow(s + 1, null);
-			String d2 = (String) mergeRow.getCells().get(s);
-			if (d2 != null) {
-				d2 = d2 + ", " + d;
+			String baseValue = (String) mergeRow.getCells().get(s);
+			if (baseValue != null) {
+				baseValue = baseValue + ", " + value;
 			} else {
-				d2 = d;
+				baseValue = value;
 			}
-			mergeRow.getCells().set(s, d2);
+			mergeRow.getCells().set(s, baseValue);
 		}
 
 		if (countField != null) {
 			mergeRow.fillRow(countField + 1, null);
-			Object d1 = mergeRow.getCells().get(countField);
-			Double count = NumberUtils.add(d1, 1);
+			Object counted = mergeRow.getCells().get(countField);
+			Double count = NumberUtils.add(counted, 1);
 			mergeRow.getCells().set(countField, count);
 		}
 
 		mergeRow.fillRow(idField + 1, null);
-		Object d1 = r.getCells().get(idField);
-		mergeRow.getCells().set(idField, d1);
+		Object id = r.getCells().get(idField);
+		mergeRow.getCells().set(idField, id);
 
 	}
 

@@ -85,12 +85,12 @@ public class ExcelGroupStack {
 	public int writeGroups(final StyledWorkbook workbook, final Sheet sheet, final int verticalSumOffset, final int verticalSumJump, final int horizontalSumOffset, final int horizontalSumJump, final int rowLength,
 					   final int cr, final Comparator<ExcelGroup> groupComparator, final Comparator<ExcelRow> rowComparator) throws ExcelToolkitException {
 		int currentRow = cr;
-		final List<ExcelGroup> gs = new ArrayList<>();
-		gs.addAll(groups.values());
+		final List<ExcelGroup> sortedGroups = new ArrayList<>();
+		sortedGroups.addAll(groups.values());
 		if (groupComparator != null) {
-			Collections.sort(gs, groupComparator);
+			Collections.sort(sortedGroups, groupComparator);
 		}
-		for (final ExcelGroup group : gs) {
+		for (final ExcelGroup group : sortedGroups) {
 			currentRow = group.writeGroup(workbook, sheet, verticalSumOffset, verticalSumJump, horizontalSumOffset, horizontalSumJump, rowComparator, rowLength, currentRow);
 		}
 		return currentRow;

@@ -9,26 +9,26 @@ public class ExcelGroupToolkit {
 
 
 	public static Object reflectionRead(final Object object, final String field) {
-		final String[] s = field.split("-");
-		Object o = object;
-		for (final String ss : s) {
+		final String[] properties = field.split("-");
+		Object value = object;
+		for (final String property : properties) {
 			try {
-				if (ss == null || ss.isEmpty()) {
-					o = null;
+				if (property == null || property.isEmpty()) {
+					value = null;
 				} else {
-					if (o != null) {
-						o = Invoker.getFieldValue(ss, o, null, true);
+					if (value != null) {
+						value = Invoker.getFieldValue(property, value, null, true);
 					}
 				}
 			} catch (final InvokerException e) {
 				e.printStackTrace();
-				o = null;
+				value = null;
 			}
 		}
-		if (o == null) {
+		if (value == null) {
 			return "";
 		}
-		return o;
+		return value;
 	}
 
 	public static String accessorString(final String... values) {

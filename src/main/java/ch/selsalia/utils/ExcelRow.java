@@ -219,10 +219,10 @@ public class ExcelRow implements Comparable<ExcelRow> {
 	 *
 	 * @param index Column index of value
 	 * @param value Value which should be suffixed
-	 * @param orign Owing object
+	 * @param origin Owning object
 	 * @return Object which will be displayed
 	 */
-	public Object getValueSuffix(final int index, final Object value, final Object orign) {
+	public Object getValueSuffix(final int index, final Object value, final Object origin) {
 		return value;
 	}
 
@@ -315,7 +315,7 @@ public class ExcelRow implements Comparable<ExcelRow> {
 	}
 
 	// Currently does nothing
-	public void addStyledCell(String stlye) {
+	public void addStyledCell(String style) {
 
 	}
 }

@@ -347,11 +347,11 @@ public class ExcelToolkit {
 		}
 
 		try {
-			byte[] ptext = b.toString().getBytes(StandardCharsets.UTF_8);
+			byte[] bytes = b.toString().getBytes(StandardCharsets.UTF_8);
 
 			FileOutputStream fos = new FileOutputStream(file);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			baos.write(ptext);
+			baos.write(bytes);
 
 			try {
 				baos.writeTo(fos);
@@ -390,11 +390,11 @@ public class ExcelToolkit {
 
 		try {
 
-			byte[] ptext = b.toString().getBytes(StandardCharsets.UTF_8);
+			byte[] bytes = b.toString().getBytes(StandardCharsets.UTF_8);
 
 			FileOutputStream fos = new FileOutputStream(file);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			baos.write(ptext);
+			baos.write(bytes);
 
 			try {
 				baos.writeTo(fos);
@@ -410,19 +410,19 @@ public class ExcelToolkit {
 	/**
 	 * Read rows from CSV file, one line per row.
 	 *
-	 * @param inputStream
-	 *            Input stream of the csv file.
+	 * @param file
+	 *            The csv file to read in.
 	 * @return List of rows.
 	 * @throws ExcelToolkitException
 	 *             ExcelToolkitException
 	 */
-	public static List<ExcelRow> readUnspecifiedCSV(File inputStream) throws ExcelToolkitException {
+	public static List<ExcelRow> readUnspecifiedCSV(File file) throws ExcelToolkitException {
 		try {
 
 			List<ExcelRow> rows = new ArrayList<ExcelRow>();
 
 			try (BufferedReader br = new BufferedReader(
-					new InputStreamReader(new FileInputStream(inputStream), StandardCharsets.UTF_8))) {
+					new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
 
 				String line;
 				while ((line = br.readLine()) != null) {
@@ -440,23 +440,23 @@ public class ExcelToolkit {
 	/**
 	 * Read rows from a CSV file.
 	 * 
-	 * @param inputStream
-	 *            Input stream of the csv file.
+	 * @param file
+	 *            The csv file to read in.
 	 * @param separator
 	 *            separator used.
 	 * @return List of rows.
 	 * @throws ExcelToolkitException
 	 *             if the csv file cannot be read.
 	 */
-	public static List<ExcelRow> readRowsManually(File inputStream, char separator) throws ExcelToolkitException {
-		return readRowsManually(inputStream, separator, '"');
+	public static List<ExcelRow> readRowsManually(File file, char separator) throws ExcelToolkitException {
+		return readRowsManually(file, separator, '"');
 	}
 
 	/**
 	 * Read rows from a CSV file.
 	 * 
-	 * @param inputStream
-	 *            Input stream of the csv file.
+	 * @param file
+	 *            The csv file to read in.
 	 * @param separator
 	 *            separator used.
 	 * @param quoteChar
@@ -465,11 +465,11 @@ public class ExcelToolkit {
 	 * @throws ExcelToolkitException
 	 *             if the csv file cannot be read.
 	 */
-	public static List<ExcelRow> readRowsManually(File inputStream, char separator, char quoteChar)
+	public static List<ExcelRow> readRowsManually(File file, char separator, char quoteChar)
 			throws ExcelToolkitException {
 		List<ExcelRow> rows = new ArrayList<>();
 
-		try (CSVReader reader = new CSVReader(new FileReader(inputStream), separator, quoteChar)) {
+		try (CSVReader reader = new CSVReader(new FileReader(file), separator, quoteChar)) {
 			String[] nextLine;
 
 			while ((nextLine = reader.readNext()) != null) {
@@ -531,24 +531,24 @@ public class ExcelToolkit {
 	 * Read the actual data in the rows, loops as long as there is one value less
 	 * than last cell number
 	 * 
-	 * @param inputStream
-	 *            The Stream that should be read in.
+	 * @param file
+	 *            The file that should be read in.
 	 * @param sheetNo
 	 *            The sheet which should be read.
 	 * @return list of ExcelRow with the data, header row is flagged as Header.
 	 * @throws ExcelToolkitException
 	 *             ExcelToolkitException
 	 */
-	public static List<ExcelRow> readRows(File inputStream, int sheetNo) throws ExcelToolkitException {
-		return readRows(inputStream, sheetNo, false);
+	public static List<ExcelRow> readRows(File file, int sheetNo) throws ExcelToolkitException {
+		return readRows(file, sheetNo, false);
 	}
 
 	/**
 	 * Read the actual data in the rows, loops as long as there is one value less
 	 * than last cell number.
 	 *
-	 * @param inputStream
-	 *            The Stream that should be read in.
+	 * @param file
+	 *            The file that should be read in.
 	 * @param sheetNo
 	 *            The sheet which should be read.
 	 * @param withTitle
@@ -557,17 +557,17 @@ public class ExcelToolkit {
 	 * @throws ExcelToolkitException
 	 *             ExcelToolkitException
 	 */
-	public static List<ExcelRow> readRows(File inputStream, int sheetNo, boolean withTitle)
+	public static List<ExcelRow> readRows(File file, int sheetNo, boolean withTitle)
 			throws ExcelToolkitException {
-		return readRows(inputStream, sheetNo, withTitle, -1);
+		return readRows(file, sheetNo, withTitle, -1);
 	}
 
 	/**
 	 * Read the actual data in the rows, loops as long as there is one value less
 	 * than last cell number.
 	 *
-	 * @param inputStream
-	 *            The Stream that should be read in.
+	 * @param file
+	 *            The file that should be read in.
 	 * @param sheetNo
 	 *            The sheet which should be read.
 	 * @param withTitle
@@ -578,16 +578,16 @@ public class ExcelToolkit {
 	 * @throws ExcelToolkitException
 	 *             ExcelToolkitException
 	 */
-	public static List<ExcelRow> readRows(File inputStream, int sheetNo, boolean withTitle, int maxCells)
+	public static List<ExcelRow> readRows(File file, int sheetNo, boolean withTitle, int maxCells)
 			throws ExcelToolkitException {
-		if (inputStream == null) {
+		if (file == null) {
 			return new ArrayList<ExcelRow>();
 		}
 
 		List<ExcelRow> tRows = new ArrayList<ExcelRow>();
 		Workbook workbook = null;
 		try {
-			workbook = WorkbookFactory.create(inputStream);
+			workbook = WorkbookFactory.create(file);
 			Sheet sheet = workbook.getSheetAt(sheetNo);
 
 			Iterator<Row> rows = sheet.rowIterator();
@@ -641,7 +641,7 @@ public class ExcelToolkit {
 	 * Streams an .xlsx file with SAX instead of parsing it through POI's workbook
 	 * model. Files without the .xlsx suffix use the standard POI read.
 	 *
-	 * @param inputStream
+	 * @param file
 	 *            file to read.
 	 * @param sheetNo
 	 *            sheet index to read.
@@ -653,18 +653,18 @@ public class ExcelToolkit {
 	 * @throws ExcelToolkitException
 	 *             if the sheet cannot be read.
 	 */
-	public static List<ExcelRow> readRowsStreaming(File inputStream, int sheetNo, boolean withTitle, int maxCells)
+	public static List<ExcelRow> readRowsStreaming(File file, int sheetNo, boolean withTitle, int maxCells)
 			throws ExcelToolkitException {
-		if (inputStream == null) {
+		if (file == null) {
 			return new ArrayList<ExcelRow>();
 		}
-		if (!inputStream.getName().toLowerCase().endsWith(EXCEL_SUFFIX)) {
-			return readRows(inputStream, sheetNo, withTitle, maxCells);
+		if (!file.getName().toLowerCase().endsWith(EXCEL_SUFFIX)) {
+			return readRows(file, sheetNo, withTitle, maxCells);
 		}
 
 		OPCPackage pkg = null;
 		try {
-			pkg = OPCPackage.open(inputStream, PackageAccess.READ);
+			pkg = OPCPackage.open(file, PackageAccess.READ);
 			ReadOnlySharedStringsTable strings = new ReadOnlySharedStringsTable(pkg);
 			XSSFReader reader = new XSSFReader(pkg);
 			StylesTable styles = reader.getStylesTable();
@@ -682,7 +682,7 @@ public class ExcelToolkit {
 				}
 				currentSheet++;
 			}
-			throw new ExcelToolkitException("Unable to find sheet " + sheetNo + " in " + inputStream.getName());
+			throw new ExcelToolkitException("Unable to find sheet " + sheetNo + " in " + file.getName());
 		} catch (IOException | OpenXML4JException | SAXException | ParserConfigurationException e) {
 			throw new ExcelToolkitException("Unable to stream-read excel file", e);
 		} finally {
@@ -1938,18 +1938,18 @@ public class ExcelToolkit {
 	public static Boolean readAsBoolean(ExcelRow row, int columnIndex) {
 
 		// If BooleanValue check the columnIndex for true
-		Boolean replace = null;
+		Boolean booleanValue = null;
 		if (row.getCellValue(columnIndex) instanceof Boolean) {
-			replace = (Boolean) row.getCellValue(columnIndex);
+			booleanValue = (Boolean) row.getCellValue(columnIndex);
 		} else if (row.getCellValue(columnIndex) instanceof String) {
 			String t = (String) row.getCellValue(columnIndex);
 			if ("yes".equalsIgnoreCase(t)) {
-				replace = true;
+				booleanValue = true;
 			} else {
-				replace = false;
+				booleanValue = false;
 			}
 		}
-		return replace;
+		return booleanValue;
 	}
 
 	/**

@@ -46,11 +46,11 @@ public class FtpClientConfiguration {
 		boolean init = false;
 		int i = url.lastIndexOf(":");
 		if (i != -1) {
-			String t = url.substring(i+1);
-			String u = url.substring(0, i);
+			String portText = url.substring(i+1);
+			String host = url.substring(0, i);
 			try {
-				Integer p = Integer.valueOf(t);
-				init(user, password, u, p, useKeyAuth, ppkPath);
+				Integer urlPort = Integer.valueOf(portText);
+				init(user, password, host, urlPort, useKeyAuth, ppkPath);
 				init = true;
 			} catch (Exception e) {
 			}
@@ -70,11 +70,11 @@ public class FtpClientConfiguration {
 		boolean init = false;
 		int i = url.lastIndexOf(":");
 		if (i != -1) {
-			String t = url.substring(i+1);
-			String u = url.substring(0, i);
+			String portText = url.substring(i+1);
+			String host = url.substring(0, i);
 			try {
-				Integer p = Integer.valueOf(t);
-				init(user, password, u, p, useKeyAuth, ppkPath);
+				Integer urlPort = Integer.valueOf(portText);
+				init(user, password, host, urlPort, useKeyAuth, ppkPath);
 				init = true;
 			} catch (Exception e) {
 			}
@@ -99,11 +99,11 @@ public class FtpClientConfiguration {
 		int i = url.lastIndexOf(":");
 		boolean init = false;
 		if (i != -1) {
-			String t = url.substring(i+1);
-			String u = url.substring(0, i);
+			String portText = url.substring(i+1);
+			String host = url.substring(0, i);
 			try {
-				Integer p = Integer.valueOf(t);
-				init(user, password, u, p, useKeyAuth, ppkPath);
+				Integer urlPort = Integer.valueOf(portText);
+				init(user, password, host, urlPort, useKeyAuth, ppkPath);
 				init = true;
 			} catch (Exception e) {
 			}
@@ -125,11 +125,11 @@ public class FtpClientConfiguration {
 		int i = url.lastIndexOf(":");
 		boolean init = false;
 		if (i != -1) {
-			String t = url.substring(i+1);
-			String u = url.substring(0, i);
+			String portText = url.substring(i+1);
+			String host = url.substring(0, i);
 			try {
-				Integer p = Integer.valueOf(t);
-				init(user, password, u, p, useKeyAuth, ppkPath);
+				Integer urlPort = Integer.valueOf(portText);
+				init(user, password, host, urlPort, useKeyAuth, ppkPath);
 				init = true;
 			} catch (Exception e) {
 			}

@@ -113,11 +113,11 @@ public class BarcodeBuilderEAN13 extends BarcodeBuilder {
         for (int i = 0; i < code.length(); i++) {
             val += Integer.parseInt(code.charAt(i) + "") * (i % 2 == 0 ? 1 : 3);
         }
-        int checksum_digit = 10 - (val % 10);
-        if (checksum_digit == 10) {
-            checksum_digit = 0;
+        int checksumDigit = 10 - (val % 10);
+        if (checksumDigit == 10) {
+            checksumDigit = 0;
         }
-        return checksum_digit;
+        return checksumDigit;
     }
 
     public void validateBarcode(final String barcode, final GTINCategory expectedCategory, final String expectedCompany, boolean silent) {

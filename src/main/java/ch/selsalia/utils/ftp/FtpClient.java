@@ -68,8 +68,8 @@ public class FtpClient {
 			String path = config.getFolder();
 			changeDirectoryPath(ftpClient, path);
 			FTPFile[] files = ftpClient.listFiles();
-			for (FTPFile e : files) {
-				String ffind = e.getName();
+			for (FTPFile file : files) {
+				String ffind = file.getName();
 				if (filename.equals(ffind)) {
 					return true;
 				}
@@ -158,7 +158,7 @@ public class FtpClient {
 		}
 	}
 
-	private static void closeFtpConnection(FTPClient ftpClient, int i) throws FtpClientException {
+	private static void closeFtpConnection(FTPClient ftpClient, int errorId) throws FtpClientException {
 		if (ftpClient != null) {
 			try {
 				if (ftpClient.isConnected()) {
@@ -166,7 +166,7 @@ public class FtpClient {
 				}
 				ftpClient.disconnect();
 			} catch (IOException e) {
-				throw new FtpClientException(i, FtpErrorCode.ApacheCommonsNet, e.getMessage(), e);
+				throw new FtpClientException(errorId, FtpErrorCode.ApacheCommonsNet, e.getMessage(), e);
 			}
 		}
 	}
