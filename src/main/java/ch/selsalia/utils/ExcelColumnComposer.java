@@ -44,7 +44,7 @@ public class ExcelColumnComposer {
 		int c = 0;
 
 		for (ExcelRow t : targetRows) {
-			if (c < headerRowCount.intValue()) {
+			if (c < headerRowCount) {
 				c++;
 				continue;
 			}

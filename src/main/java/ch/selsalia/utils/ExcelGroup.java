@@ -227,12 +227,11 @@ public class ExcelGroup {
 		Collections.sort(dataRows, comparator);
 		for (ExcelRow r : dataRows) {
 			fill(r, rowLength);
-			String sumString = horizontalSumString;
 			r.setAdditionalColumns(additionalColumns);
 			if (enableSecondSum) {
-				currentRow = r.writeRow(workbook, sheet, false, currentRow, secondHorizontalString, sumString);
+				currentRow = r.writeRow(workbook, sheet, false, currentRow, secondHorizontalString, horizontalSumString);
 			} else {
-				currentRow = r.writeRow(workbook, sheet, false, currentRow, sumString, secondHorizontalString);
+				currentRow = r.writeRow(workbook, sheet, false, currentRow, horizontalSumString, secondHorizontalString);
 			}
 			for (String s : additionalColumns) {
 				String formatted = s.replaceAll("&", "" + (currentRow + 1));

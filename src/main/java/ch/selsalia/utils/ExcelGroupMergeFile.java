@@ -75,8 +75,7 @@ public class ExcelGroupMergeFile {
 			Object value = r.getCells().get(s);
 			mergeRow.fillRow(s + 1, null);
 			Object baseValue = mergeRow.getCells().get(s);
-			Object res = NumberUtils.add(value, baseValue);
-			mergeRow.getCells().set(s, res);
+			mergeRow.getCells().set(s, NumberUtils.add(value, baseValue));
 		}
 
 		for (Integer s : staticFields) {

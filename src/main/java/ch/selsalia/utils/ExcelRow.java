@@ -261,8 +261,7 @@ public class ExcelRow implements Comparable<ExcelRow> {
 
 		if (additionalColumns != null) {
 			for (final String s : additionalColumns) {
-				final String t = s.replaceAll("&", "" + (currentRow + 1));
-				additionals.add(t);
+				additionals.add(s.replaceAll("&", "" + (currentRow + 1)));
 			}
 		}
 		return ExcelToolkit.writeRow(workbook, sheet, isHeader || this.isHeader, cells, currentRow, additionals.toArray(new String[0]));

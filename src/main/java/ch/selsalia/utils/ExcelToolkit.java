@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -119,10 +118,7 @@ public class ExcelToolkit {
 	 * @return StyledWorkbook.
 	 */
 	private static StyledWorkbook createFastWorkBook(int window) {
-		SXSSFWorkbook book = new SXSSFWorkbook(window);
-		StyledWorkbook workBook = new StyledWorkbook(book);
-
-		return workBook;
+		return new StyledWorkbook(new SXSSFWorkbook(window));
 	}
 
 	/**
@@ -131,9 +127,7 @@ public class ExcelToolkit {
 	 * @return StyledWorkbook.
 	 */
 	private static StyledWorkbook createXMLWorkBook() {
-		XSSFWorkbook book = new XSSFWorkbook();
-		StyledWorkbook workBook = new StyledWorkbook(book);
-		return workBook;
+		return new StyledWorkbook(new XSSFWorkbook());
 	}
 
 	/**
@@ -168,9 +162,7 @@ public class ExcelToolkit {
 	 * @return StyledWorkbook.
 	 */
 	private static StyledWorkbook createDefaultWorkBook() {
-		XSSFWorkbook book = new XSSFWorkbook();
-		StyledWorkbook workBook = new StyledWorkbook(book);
-		return workBook;
+		return new StyledWorkbook(new XSSFWorkbook());
 	}
 
 	/**
@@ -211,9 +203,7 @@ public class ExcelToolkit {
 	 * @return Sheet.
 	 */
 	public static Sheet insertSheet(StyledWorkbook book, String sheetTitle) {
-		String sn = validateSheetName(sheetTitle);
-		Sheet s = book.getWorkbook().createSheet(sn);
-		return s;
+		return book.getWorkbook().createSheet(validateSheetName(sheetTitle));
 	}
 
 	/**
@@ -506,19 +496,16 @@ public class ExcelToolkit {
 
 		// Integer
 		try {
-			Integer i = Integer.valueOf(s);
-			return i;
+			return Integer.valueOf(s);
 		} catch (NumberFormatException e) {
 			// Long
 			try {
-				Long i = Long.valueOf(s);
-				return i;
+				return Long.valueOf(s);
 			} catch (NumberFormatException e2) {
 
 				// Double
 				try {
-					Double i = Double.valueOf(s);
-					return i;
+					return Double.valueOf(s);
 				} catch (NumberFormatException e3) {
 
 					return s;
@@ -1154,15 +1141,14 @@ public class ExcelToolkit {
 			throw new IllegalStateException("Max row count reached: a excel sheet can only contains 1048575 rows");
 		}
 		Row r = sheet.createRow(currentRow);
-		StyledWorkbook styledWb = workbook;
 		for (Object cellData : cells) {
 			Cell c = r.createCell(count);
 			Object v = cellData;
 			if (cellData instanceof File) {
 				try (InputStream inputStream = new FileInputStream((File) cellData)) {
 					byte[] bytes = IOUtils.toByteArray(inputStream);
-					int pictureIdx = styledWb.getWorkbook().addPicture(bytes, Workbook.PICTURE_TYPE_PNG);
-					CreationHelper helper = styledWb.getWorkbook().getCreationHelper();
+					int pictureIdx = workbook.getWorkbook().addPicture(bytes, Workbook.PICTURE_TYPE_PNG);
+					CreationHelper helper = workbook.getWorkbook().getCreationHelper();
 					Drawing drawing = sheet.createDrawingPatriarch();
 					// add an anchor
 					ClientAnchor anchor = helper.createClientAnchor();
@@ -1191,7 +1177,7 @@ public class ExcelToolkit {
 				v = ((ExcelCell) cellData).getValue();
 			}
 
-			addCellStyled(c, v, isHeader, sheet, styledWb);
+			addCellStyled(c, v, isHeader, sheet, workbook);
 
 			if (cellData instanceof ExcelCell) {
 				ExcelCell cell = (ExcelCell) cellData;
@@ -1203,9 +1189,9 @@ public class ExcelToolkit {
 				switch (cell.getAlignment()) {
 				case CellStyle.ALIGN_RIGHT:
 					if (isHeader) {
-						c.setCellStyle(styledWb.getHeaderRightStyle());
+						c.setCellStyle(workbook.getHeaderRightStyle());
 					} else {
-						c.setCellStyle(styledWb.getRightStyle());
+						c.setCellStyle(workbook.getRightStyle());
 					}
 					break;
 				default:
@@ -1227,7 +1213,7 @@ public class ExcelToolkit {
 		if (sumString != null) {
 			for (String s : sumString) {
 				Cell c = r.createCell(count);
-				addCellStyled(c, s, true, sheet, styledWb);
+				addCellStyled(c, s, true, sheet, workbook);
 				count++;
 			}
 		}
@@ -1319,10 +1305,7 @@ public class ExcelToolkit {
 				} else {
 					cell.setCellStyle(wb.getDecimalStyle());
 				}
-				String cvv = ensureParameterCount(stringValue);
-				String cv = cvv;
-
-				cell.setCellFormula(cv);
+				cell.setCellFormula(ensureParameterCount(stringValue));
 			} else {
 				if (isHeader) {
 					cell.setCellStyle(wb.getHeaderDefaultStyle());
@@ -1348,7 +1331,7 @@ public class ExcelToolkit {
 			}
 
 			cell.setCellStyle(intStyle);
-			cell.setCellValue(new Double((Integer) value));
+			cell.setCellValue((Integer) value);
 		} else if (value instanceof Double) {
 
 			if (isHeader) {
@@ -1400,7 +1383,7 @@ public class ExcelToolkit {
 			} else {
 				cell.setCellStyle(wb.getDefaultStyle());
 			}
-			cell.setCellValue(((Boolean) value));
+			cell.setCellValue((Boolean) value);
 		} else if (value instanceof File) {
 			// Pictures are handled in writeRow
 		} else {
@@ -1506,8 +1489,7 @@ public class ExcelToolkit {
 
 			if (((String) value).startsWith("=")) {
 
-				String cv = ensureParameterCount((String) value);
-				cell.setCellFormula(cv);
+				cell.setCellFormula(ensureParameterCount((String) value));
 				cell.setCellType(Cell.CELL_TYPE_FORMULA);
 
 			} else {
@@ -1517,7 +1499,7 @@ public class ExcelToolkit {
 		} else if (value instanceof Integer) {
 			CellStyle intStyle = null;
 			cell.setCellStyle(intStyle);
-			cell.setCellValue(new Double((Integer) value));
+			cell.setCellValue((Integer) value);
 		} else if (value instanceof Double) {
 			cell.setCellValue((Double) value);
 
@@ -1525,7 +1507,7 @@ public class ExcelToolkit {
 
 			cell.setCellValue((java.util.Date) value);
 		} else if (value instanceof Boolean) {
-			cell.setCellValue(((Boolean) value));
+			cell.setCellValue((Boolean) value);
 		} else {
 			if (value != null) {
 				cell.setCellValue(value.toString());
@@ -1651,8 +1633,7 @@ public class ExcelToolkit {
 	 */
 	public static Workbook readWorkbookFromFile(File file) throws InvalidFormatException, IOException {
 		try (InputStream inp = new FileInputStream(file)) {
-			Workbook wb = WorkbookFactory.create(inp);
-			return wb;
+			return WorkbookFactory.create(inp);
 		}
 	}
 
@@ -1842,26 +1823,17 @@ public class ExcelToolkit {
 			return (java.util.Date) row.getCellValue(columnIndex);
 		} else if (row.getCellValue(columnIndex) instanceof String) {
 			try {
-				DateFormat formatter;
-				formatter = new SimpleDateFormat("yyyy-MM-dd");
-				java.util.Date date = formatter.parse((String) row.getCellValue(columnIndex));
-				return date;
+				return new SimpleDateFormat("yyyy-MM-dd").parse((String) row.getCellValue(columnIndex));
 			} catch (Exception e) {
 				// IGNORE
 			}
 			try {
-				DateFormat formatter;
-				formatter = new SimpleDateFormat("dd/MM/yyyy");
-				java.util.Date date = formatter.parse((String) row.getCellValue(columnIndex));
-				return date;
+				return new SimpleDateFormat("dd/MM/yyyy").parse((String) row.getCellValue(columnIndex));
 			} catch (Exception e) {
 				// IGNORE
 			}
 			try {
-				DateFormat formatter;
-				formatter = new SimpleDateFormat("dd.MM.yyyy");
-				java.util.Date date = formatter.parse((String) row.getCellValue(columnIndex));
-				return date;
+				return new SimpleDateFormat("dd.MM.yyyy").parse((String) row.getCellValue(columnIndex));
 			} catch (Exception e) {
 				// IGNORE
 			}
@@ -1883,42 +1855,27 @@ public class ExcelToolkit {
 			return (java.util.Date) row.getCellValue(columnIndex);
 		} else if (row.getCellValue(columnIndex) instanceof String) {
 			try {
-				DateFormat formatter;
-				formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-				java.util.Date date = formatter.parse((String) row.getCellValue(columnIndex));
-				return date;
+				return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse((String) row.getCellValue(columnIndex));
 			} catch (Exception e) {
 				// IGNORE
 			}
 			try {
-				DateFormat formatter;
-				formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-				java.util.Date date = formatter.parse((String) row.getCellValue(columnIndex));
-				return date;
+				return new SimpleDateFormat("dd/MM/yyyy HH:mm").parse((String) row.getCellValue(columnIndex));
 			} catch (Exception e) {
 				// IGNORE
 			}
 			try {
-				DateFormat formatter;
-				formatter = new SimpleDateFormat("dd.MM.yyyy HH:mm");
-				java.util.Date date = formatter.parse((String) row.getCellValue(columnIndex));
-				return date;
+				return new SimpleDateFormat("dd.MM.yyyy HH:mm").parse((String) row.getCellValue(columnIndex));
 			} catch (Exception e) {
 				// IGNORE
 			}
 			try {
-				DateFormat formatter;
-				formatter = new SimpleDateFormat("dd.MM.yy - HH:mm");
-				java.util.Date date = formatter.parse((String) row.getCellValue(columnIndex));
-				return date;
+				return new SimpleDateFormat("dd.MM.yy - HH:mm").parse((String) row.getCellValue(columnIndex));
 			} catch (Exception e) {
 				// IGNORE
 			}
 			try {
-				DateFormat formatter;
-				formatter = new SimpleDateFormat("dd.MM.yyyy - HH:mm");
-				java.util.Date date = formatter.parse((String) row.getCellValue(columnIndex));
-				return date;
+				return new SimpleDateFormat("dd.MM.yyyy - HH:mm").parse((String) row.getCellValue(columnIndex));
 			} catch (Exception e) {
 				// IGNORE
 			}

@@ -18,15 +18,13 @@ public class BarcodeBuilderEAN13 extends BarcodeBuilder {
         while (usedBarcode.length() < 13) {
             usedBarcode = "0" + usedBarcode;
         }
-        final String barcodeText = usedBarcode.substring(usedBarcode.length() - 9, usedBarcode.length() - 1);
-        return barcodeText;
+        return usedBarcode.substring(usedBarcode.length() - 9, usedBarcode.length() - 1);
     }
 
     public Integer readBarcodeContentOfEAN13AsInteger(final String barcode) {
         final String barcodeText = this.readBarcodeContentOfEAN13(barcode);
         try {
-            int intValue = Integer.parseInt(barcodeText);
-            return intValue;
+            return Integer.parseInt(barcodeText);
         } catch (final NumberFormatException e) {
             return null;
         }
@@ -51,8 +49,7 @@ public class BarcodeBuilderEAN13 extends BarcodeBuilder {
         while (usedBarcode.length() < 13) {
             usedBarcode = "0" + usedBarcode;
         }
-        final String companyId = usedBarcode.substring(usedBarcode.length() - 13, usedBarcode.length() - 11);
-        return companyId;
+        return usedBarcode.substring(usedBarcode.length() - 13, usedBarcode.length() - 11);
     }
 
     public String createEAN13Barcode(final String barcodeText, final GTINCategory category, final String company, boolean silent) {
@@ -84,9 +81,7 @@ public class BarcodeBuilderEAN13 extends BarcodeBuilder {
         if (ean13Barcode == null) {
             return null;
         }
-        int checkSumEAN13 = this.checkSumEAN13(ean13Barcode);
-        ean13Barcode += checkSumEAN13;
-        return ean13Barcode;
+        return ean13Barcode + this.checkSumEAN13(ean13Barcode);
     }
 
     /**
@@ -128,7 +123,6 @@ public class BarcodeBuilderEAN13 extends BarcodeBuilder {
         while (usedBarcode.length() < 13) {
             usedBarcode = "0" + usedBarcode;
         }
-        final String barcodeText = usedBarcode.substring(usedBarcode.length() - 9, usedBarcode.length() - 1);
         final String categoryId = usedBarcode.substring(usedBarcode.length() - 11, usedBarcode.length() - 9);
         final String companyId = usedBarcode.substring(usedBarcode.length() - 13, usedBarcode.length() - 11);
         String usedCompanyCode = expectedCompany;

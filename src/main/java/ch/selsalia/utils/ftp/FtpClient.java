@@ -29,12 +29,11 @@ public class FtpClient {
 	private static final Logger log = LoggerFactory.getLogger(FtpClient.class);
 
 	private static FTPClient initFTPClient(FtpClientConfiguration config) throws IOException {
-		FTPClient ftpClient = null;
 		boolean binaryTransfer = false;
 		boolean localActive = false;
 		boolean useEpsvWithIPv4 = false;
 		
-		ftpClient = new FTPClient();
+		FTPClient ftpClient = new FTPClient();
 		ftpClient.connect(config.getUrl(), config.getPort());
 		try {
 			if (!ftpClient.login(config.getUser(), config.getPassword())) {
@@ -69,8 +68,7 @@ public class FtpClient {
 			changeDirectoryPath(ftpClient, path);
 			FTPFile[] files = ftpClient.listFiles();
 			for (FTPFile file : files) {
-				String ffind = file.getName();
-				if (filename.equals(ffind)) {
+				if (filename.equals(file.getName())) {
 					return true;
 				}
 			}

@@ -59,12 +59,10 @@ public interface FtpFileSelector {
 		if (orgName.equals(".") || orgName.equals("..")) {
 			return incorrectFilenames;
 		}
-		boolean flag;
 		boolean isCorrect = false;
 		if (patternList != null && patternList.size() > 0) {
 			for (String pattern : patternList) {
-				flag = Pattern.matches(pattern, orgName);
-				if (flag) {
+				if (Pattern.matches(pattern, orgName)) {
 					isCorrect = true;
 					break;
 				}
