@@ -104,20 +104,20 @@ public class ExcelGroup {
 	public ExcelRow ensureRow(final Object userObject, final Object baseObject, final int position,
 			final Object object,
 			final String[] titles, final String... fields) {
-		ExcelRow cr = rows.get(userObject);
-		if (cr == null) {
+		ExcelRow row = rows.get(userObject);
+		if (row == null) {
 			if (rowCreator != null) {
-				cr = rowCreator.getNewExcelRow(userObject, false);
+				row = rowCreator.getNewExcelRow(userObject, false);
 			} else {
-				cr = new ExcelRow(userObject);
+				row = new ExcelRow(userObject);
 			}
-			cr.addCell(object, titles);
-			cr.setBaseUserObject(baseObject);
-			rows.put(userObject, cr);
+			row.addCell(object, titles);
+			row.setBaseUserObject(baseObject);
+			rows.put(userObject, row);
 		}
-		fill(cr, position);
-		cr.addCell(object, fields);
-		return cr;
+		fill(row, position);
+		row.addCell(object, fields);
+		return row;
 	}
 
 
@@ -295,11 +295,11 @@ public class ExcelGroup {
 
 
 	public String getColumn(final int column, final boolean withPattern) {
-		String t = ExcelToolkit.getAlpha4Digit(column);
+		String columnName = ExcelToolkit.getAlpha4Digit(column);
 		if (withPattern) {
-			t += ExcelRow.columnWildCard;
+			columnName += ExcelRow.columnWildCard;
 		}
-		return t;
+		return columnName;
 	}
 
 

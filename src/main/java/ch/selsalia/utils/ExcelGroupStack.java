@@ -98,9 +98,9 @@ public class ExcelGroupStack {
 
 	public String getHorizontalSum() {
 		for (final ExcelGroup g : groups.values()) {
-			final String t = g.getHorizontalSumString();
-			if (t != null) {
-				return t;
+			final String sumString = g.getHorizontalSumString();
+			if (sumString != null) {
+				return sumString;
 			}
 		}
 		return null;

@@ -279,14 +279,14 @@ public class ExcelRow implements Comparable<ExcelRow> {
 	}
 
 	@Override
-	public int compareTo(final ExcelRow o) {
-		if (userObject instanceof Comparable && o.getUserObject() instanceof Comparable) {
-			return ((Comparable) userObject).compareTo(o.getUserObject());
-		} else if (!cells.isEmpty() && o.getCellCount() > 0) {
-			final Object i1 = cells.get(0);
-			final Object i2 = o.getCellValue(0);
-			if (i1 instanceof Comparable && i2 instanceof Comparable) {
-				return ((Comparable) i1).compareTo(i2);
+	public int compareTo(final ExcelRow other) {
+		if (userObject instanceof Comparable && other.getUserObject() instanceof Comparable) {
+			return ((Comparable) userObject).compareTo(other.getUserObject());
+		} else if (!cells.isEmpty() && other.getCellCount() > 0) {
+			final Object first = cells.get(0);
+			final Object second = other.getCellValue(0);
+			if (first instanceof Comparable && second instanceof Comparable) {
+				return ((Comparable) first).compareTo(second);
 			}
 		}
 		return 0;

@@ -216,22 +216,22 @@ public class ExcelToolkit {
 	 */
 	public static String validateSheetName(String sheetTitle) {
 
-		String t = sheetTitle.replaceAll("\\?", "X");
-		t = t.replaceAll("\\*", "X");
-		t = t.replaceAll("\\]", "X");
-		t = t.replaceAll("\\[", "X");
-		t = t.replaceAll("/", "X");
-		t = t.replaceAll("\\\\", "X");
-		t = t.replaceAll(":", "");
-		if (t.length() > 31) {
+		String sheetName = sheetTitle.replaceAll("\\?", "X");
+		sheetName = sheetName.replaceAll("\\*", "X");
+		sheetName = sheetName.replaceAll("\\]", "X");
+		sheetName = sheetName.replaceAll("\\[", "X");
+		sheetName = sheetName.replaceAll("/", "X");
+		sheetName = sheetName.replaceAll("\\\\", "X");
+		sheetName = sheetName.replaceAll(":", "");
+		if (sheetName.length() > 31) {
 			// shorten name
-			t = t.substring(0, 31);
+			sheetName = sheetName.substring(0, 31);
 		}
-		if (t.length() == 0) {
-			t = "Unknown";
+		if (sheetName.length() == 0) {
+			sheetName = "Unknown";
 		}
 
-		return t;
+		return sheetName;
 	}
 
 	/**
@@ -242,9 +242,9 @@ public class ExcelToolkit {
 	 * @return the path.
 	 */
 	public static String validateFile(String path) {
-		String t = path.replaceAll("\\?", "X");
-		t = t.replaceAll("\\*", "X");
-		return t;
+		String validPath = path.replaceAll("\\?", "X");
+		validPath = validPath.replaceAll("\\*", "X");
+		return validPath;
 	}
 
 	/**
@@ -1411,27 +1411,27 @@ public class ExcelToolkit {
 	 * @return corrected formula
 	 */
 	private static String ensureParameterCount(String formula) {
-		String t = formula;
-		if (t.startsWith("=SUM(") && t.endsWith(")")) {
-			String parameters = t.substring(5, t.length() - 1); // check if we have the maximum allowed number of
+		String result = formula;
+		if (result.startsWith("=SUM(") && result.endsWith(")")) {
+			String parameters = result.substring(5, result.length() - 1); // check if we have the maximum allowed number of
 			// parameters
 			String[] paraSet = parameters.split(",");
 			while (paraSet.length > 254) {
 				paraSet = groupParameters(paraSet, 255); // need to be summed up
 			}
-			t = "SUM(";
+			result = "SUM(";
 			for (String s : paraSet) {
-				t += s + ",";
+				result += s + ",";
 			}
 			if (paraSet.length > 0) {
-				t = t.substring(0, t.length() - 1);
+				result = result.substring(0, result.length() - 1);
 			}
-			t += ")";
-		} else if (t.startsWith("=")) {
-			return t.substring(1, t.length());
+			result += ")";
+		} else if (result.startsWith("=")) {
+			return result.substring(1, result.length());
 		}
 
-		return t;
+		return result;
 	}
 
 	/**
@@ -1463,11 +1463,11 @@ public class ExcelToolkit {
 				currentBuffer.append(",");
 			}
 		}
-		String t = currentBuffer.toString();
+		String lastGroup = currentBuffer.toString();
 		if (i > 0) {
-			t = t.substring(0, t.length() - 1);
-			t += ")";
-			returns.add(t);
+			lastGroup = lastGroup.substring(0, lastGroup.length() - 1);
+			lastGroup += ")";
+			returns.add(lastGroup);
 		}
 		return returns.toArray(new String[0]);
 	}
@@ -1577,14 +1577,14 @@ public class ExcelToolkit {
 	 * @return Name of a file with a suffix.
 	 */
 	public static String ensureExcelPostfixXLSX(String name) {
-		String t = name;
-		if (t == null) {
-			t = "";
+		String fileName = name;
+		if (fileName == null) {
+			fileName = "";
 		}
-		if (!t.endsWith(EXCEL_SUFFIX)) {
-			t += EXCEL_SUFFIX;
+		if (!fileName.endsWith(EXCEL_SUFFIX)) {
+			fileName += EXCEL_SUFFIX;
 		}
-		return t;
+		return fileName;
 	}
 
 	/**
@@ -1899,8 +1899,8 @@ public class ExcelToolkit {
 		if (row.getCellValue(columnIndex) instanceof Boolean) {
 			booleanValue = (Boolean) row.getCellValue(columnIndex);
 		} else if (row.getCellValue(columnIndex) instanceof String) {
-			String t = (String) row.getCellValue(columnIndex);
-			if ("yes".equalsIgnoreCase(t)) {
+			String text = (String) row.getCellValue(columnIndex);
+			if ("yes".equalsIgnoreCase(text)) {
 				booleanValue = true;
 			} else {
 				booleanValue = false;
